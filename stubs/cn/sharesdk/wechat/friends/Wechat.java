@@ -1,0 +1,13 @@
+/* Stand-in for ShareSDK's WeChat friends platform: its name only; nothing is posted. */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+	public static final String NAME = "Wechat";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
