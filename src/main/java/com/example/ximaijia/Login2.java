@@ -104,7 +104,8 @@ public class Login2 extends Activity implements android.view.View.OnClickListene
 			        		 Toast.makeText(Login2.this,js.get("Message").toString(), Toast.LENGTH_SHORT).show();
 			        	 }else{
 						     intent=new Intent();
-						     intent.setClass(Login2.this, Welcome.class);
+						     intent.setClass(Login2.this, Welcome2.class);
+						     intent.putExtras(extras);
 						     startActivity(intent);
 							 finish();
 			        	 }
