@@ -27,7 +27,6 @@ import sms.SmsCheckServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Login2Test {
-	private static final String[] KEYS = { "phone", "Url", "openid", "ShopName", "ShopDesc", "HeadUrl" };
 	private HttpServer sms;
 	private Bundle extras;
 	private Login2 login;
@@ -36,7 +35,7 @@ public class Login2Test {
 	public void setUp() throws Exception {
 		sms = SmsCheckServer.start(Collections.singletonMap("13800138000", "1234"));
 		extras = new Bundle();
-		for (String key : KEYS) {
+		for (String key : Start.EXTRAS) {
 			extras.putString(key, key.equals("phone") ? "13800138000" : key + " value");
 		}
 		login = (Login2) Start.launch(extras);
@@ -83,7 +82,7 @@ public class Login2Test {
 		login.login.performClick();
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(Welcome2.class.getName(), next.getComponent().getClassName());
-		for (String key : KEYS) {
+		for (String key : Start.EXTRAS) {
 			assertEquals(extras.getString(key), next.getStringExtra(key));
 		}
 		assertTrue(login.isFinishing());

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+	static final String[] EXTRAS = { "phone", "Url", "openid", "ShopName", "ShopDesc", "HeadUrl" };
+
 	static Activity launch(Bundle extras) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtras(extras);
@@ -36,7 +38,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Bundle extras = new Bundle();
-		for (String key : new String[] { "phone", "Url", "openid", "ShopName", "ShopDesc", "HeadUrl" }) {
+		for (String key : EXTRAS) {
 			extras.putString(key, System.getProperty(key));
 		}
 		Activity login = launch(extras);
