@@ -72,7 +72,6 @@ public class Login2 extends Activity implements android.view.View.OnClickListene
 
     @Override  
     public void onClick(View v) { 
-    	Intent intent;
     	switch (v.getId()){
     	case R.id.back:  
 		     finish();
@@ -81,8 +80,10 @@ public class Login2 extends Activity implements android.view.View.OnClickListene
     		yzm.setText("");
 	  	break;
 	  	case R.id.login:
+	  		// The check runs on its own thread; its answer is handled back on the UI thread.
+	  		new Thread() { public void run() {
 	  		try {
-			   		Bundle extras = getIntent().getExtras();
+			   		final Bundle extras = getIntent().getExtras();
 			   		String phone=extras.getString("phone");
 			   		
 			   		HttpParams httpParameters = new BasicHttpParams();
@@ -99,16 +100,18 @@ public class Login2 extends Activity implements android.view.View.OnClickListene
 			   		HttpResponse rp = hc.execute(postSms); 
 			   		if(rp.getStatusLine().getStatusCode()==HttpStatus.SC_OK){ 
 			        	 String s=EntityUtils.toString(rp.getEntity(),"utf-8");
-			        	 JSONObject js=new JSONObject(s);
+			        	 final JSONObject js=new JSONObject(s);
+			        	 runOnUiThread(new Runnable() { public void run() { try {
 			        	 if(js.has("ErrorCode")){
 			        		 Toast.makeText(Login2.this,js.get("Message").toString(), Toast.LENGTH_SHORT).show();
 			        	 }else{
-						     intent=new Intent();
+						     Intent intent=new Intent();
 						     intent.setClass(Login2.this, Welcome2.class);
 						     intent.putExtras(extras);
 						     startActivity(intent);
 							 finish();
 			        	 }
+			        	 } catch (Exception e) { e.printStackTrace(); } } });
 			        	 
 			        	 
 			         }else{
@@ -119,6 +122,7 @@ public class Login2 extends Activity implements android.view.View.OnClickListene
 	  				e.printStackTrace();
 	  				
 	  			}
+	  		} }.start();
 	  		break;
     	}
     }

@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -77,9 +79,12 @@ public class Login2Test {
 	}
 
 	@Test
-	public void rightCodeOpensShopPageWithStartExtras() {
+	public void rightCodeOpensShopPageWithStartExtras() throws Exception {
 		login.yzm.setText("1234");
 		login.login.performClick();
+		// The tap returns before the service answers: the check runs off the UI thread.
+		assertNull(shadowOf(login).peekNextStartedActivity());
+		Start.awaitUi(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(Welcome2.class.getName(), next.getComponent().getClassName());
 		for (String key : Start.EXTRAS) {
@@ -89,19 +94,29 @@ public class Login2Test {
 	}
 
 	@Test
-	public void wrongCodeShowsServiceMessageAndStays() {
+	public void wrongCodeShowsServiceMessageAndStays() throws Exception {
 		login.yzm.setText("4321");
 		login.login.performClick();
+		Start.awaitUi(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Wrong code", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 	}
 
 	@Test
-	public void unreachableServiceStays() {
+	public void unreachableServiceStays() throws Exception {
 		sms.stop(0);
-		login.yzm.setText("1234");
-		login.login.performClick();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			login.yzm.setText("1234");
+			login.login.performClick();
+			Start.awaitUi(() -> err.toString().contains("Connection refused"));
+		} finally {
+			System.setErr(stderr);
+		}
+		assertTrue(err.toString().contains("Connection refused"));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 	}

@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.example.zhimakaimen.R;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,14 @@ public class Start {
 		return Robolectric.buildActivity(launcher, intent).setup().get();
 	}
 
+	/** Runs what other threads hand to the UI thread until done holds, for up to 10 s. */
+	static void awaitUi(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
 		Bundle extras = new Bundle();
@@ -49,6 +60,7 @@ public class Start {
 		}
 		((EditText) login.findViewById(R.id.yzm)).setText(code);
 		login.findViewById(R.id.login).performClick();
+		awaitUi(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		if (next == null) {
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
