@@ -100,6 +100,7 @@ public class Login2 extends Activity implements android.view.View.OnClickListene
 			   		HttpResponse rp = hc.execute(postSms); 
 			   		if(rp.getStatusLine().getStatusCode()==HttpStatus.SC_OK){ 
 			        	 String s=EntityUtils.toString(rp.getEntity(),"utf-8");
+			        	 hc.getConnectionManager().shutdown();
 			        	 final JSONObject js=new JSONObject(s);
 			        	 runOnUiThread(new Runnable() { public void run() { try {
 			        	 if(js.has("ErrorCode")){
@@ -115,6 +116,7 @@ public class Login2 extends Activity implements android.view.View.OnClickListene
 			        	 
 			        	 
 			         }else{
+			        	 hc.getConnectionManager().shutdown();
 			        	 System.out.println("error"); 
 			         }
 			   		
