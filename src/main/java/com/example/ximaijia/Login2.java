@@ -157,6 +157,12 @@ public class Login2 extends Activity implements android.view.View.OnClickListene
 		
 	}
 	 
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	// Counts down once per second in the time view and hides it at zero
 	final Handler handler = new Handler(){  
 	     @Override  
