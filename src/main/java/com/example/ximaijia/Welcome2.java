@@ -42,11 +42,11 @@ protected void onCreate(Bundle savedInstanceState) {
 	share.setOnClickListener(this);
  // getExtras() is null when the intent has no extras, and then these lines throw; a missing key
  // gives null, which ends up as "null" in the url.
- Url=(String) getIntent().getExtras().getString("Url");
- openid=(String) getIntent().getExtras().getString("openid");
- ShopName=(String) getIntent().getExtras().getString("ShopName");
- ShopDesc=(String) getIntent().getExtras().getString("ShopDesc");
- HeadUrl=(String) getIntent().getExtras().getString("HeadUrl");
+ Url=getIntent().getExtras().getString("Url");
+ openid=getIntent().getExtras().getString("openid");
+ ShopName=getIntent().getExtras().getString("ShopName");
+ ShopDesc=getIntent().getExtras().getString("ShopDesc");
+ HeadUrl=getIntent().getExtras().getString("HeadUrl");
  Log.w("========", "======="+Url+"?openid="+openid);
 	webview=(WebView) findViewById(R.id.webview);
 	
